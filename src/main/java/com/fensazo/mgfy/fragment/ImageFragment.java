@@ -1,0 +1,159 @@
+package com.fensazo.mgfy.fragment;
+
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.fensazo.mgfy.R;
+import com.fensazo.mgfy.base.BaseFragment;
+
+/**
+ * Top tab page switching between cat, dog and other image fragments inside R.id.framelayout, with
+ * a refresh button.
+ */
+public class ImageFragment extends BaseFragment implements View.OnClickListener {
+    private TextView mao;
+    private TextView gou;
+    private TextView qita;
+    private ImageView shuaxin;
+    /**
+     * Selected tab: 1 cat, 2 dog, 3 other. The refresh button checks only for 1, so tabs 2 and 3
+     * both show the dog message.
+     */
+    private int mg=1;
+    private MaoFragment maoFragment;
+    private GouFragment gouFragment;
+    private QitaFragment qitaFragment;
+
+    @Override
+    protected void initview(View view) {
+
+        mao = (TextView) view.findViewById(R.id.mao);
+        gou = (TextView) view.findViewById(R.id.gou);
+        qita = (TextView) view.findViewById(R.id.qita);
+        shuaxin = (ImageView) view.findViewById(R.id.shuaxin);
+
+        mao.setOnClickListener(this);
+        gou.setOnClickListener(this);
+        qita.setOnClickListener(this);
+        shuaxin.setOnClickListener(this);
+
+    }
+
+    @Override
+    protected int getLayoutID() {
+        return R.layout.fragment_image;
+
+    }
+
+    @Override
+    protected void initData() {
+        initStatuBar(R.color.white, true);
+                initFragment();
+
+    }
+
+    /**
+     * Shows the cat tab on first load and gives its label the selected style.
+     */
+    private void initFragment() {
+        FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+        //开启事务
+        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        // The null check prevents a second instance only while this fragment object lives; each
+        // call still adds maoFragment again.
+        if (maoFragment==null){
+
+             maoFragment = new MaoFragment();
+        }
+
+
+        beginTransaction.add(R.id.framelayout,maoFragment);
+        beginTransaction.commit();
+        // setFlags replaces all paint flags, so selecting underline also clears any others;
+        // unselected tabs use DITHER_FLAG alone to drop the underline.
+        mao.getPaint().setFlags( Paint.UNDERLINE_TEXT_FLAG ); //下划线
+        mao.setTextColor(getResources().getColor(R.color.main_title));
+        mao.setTextSize(16);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.mao:
+                mg=1;
+                mao.getPaint().setFlags( Paint.UNDERLINE_TEXT_FLAG ); //下划线
+                mao.setTextColor(getResources().getColor(R.color.main_title));
+                mao.setTextSize(16);
+                gou.getPaint().setFlags( Paint.DITHER_FLAG );
+                gou.setTextColor(getResources().getColor(R.color.text_33));
+                gou.setTextSize(14);
+                qita.getPaint().setFlags( Paint.DITHER_FLAG );
+                qita.setTextColor(getResources().getColor(R.color.text_33));
+                qita.setTextSize(14);
+
+
+                FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+                //开启事务
+                FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+                // Every tap creates a new fragment and adds it on top of the earlier ones in the
+                // same container instead of replacing them, so repeated taps stack fragments and
+                // their requests.
+                maoFragment = new MaoFragment();
+                beginTransaction.add(R.id.framelayout,maoFragment);
+                beginTransaction.commit();
+
+                break;
+            case R.id.gou:
+                mg=2;
+                gou.getPaint().setFlags( Paint.UNDERLINE_TEXT_FLAG ); //下划线
+                gou.setTextSize(16);
+                gou.setTextColor(getResources().getColor(R.color.main_title));
+                mao.getPaint().setFlags( Paint.DITHER_FLAG );
+                mao.setTextColor(getResources().getColor(R.color.text_33));
+                mao.setTextSize(14);
+                qita.getPaint().setFlags( Paint.DITHER_FLAG );
+                qita.setTextColor(getResources().getColor(R.color.text_33));
+                qita.setTextSize(14);
+                FragmentManager supportFragmentManager2 = getActivity().getSupportFragmentManager();
+                //开启事务
+                FragmentTransaction beginTransaction2 = supportFragmentManager2.beginTransaction();
+                gouFragment = new GouFragment();
+                beginTransaction2.add(R.id.framelayout,gouFragment);
+                beginTransaction2.commit();
+                break;
+            case R.id.qita:
+                mg=3;
+                qita.getPaint().setFlags( Paint.UNDERLINE_TEXT_FLAG ); //下划线
+                qita.setTextColor(getResources().getColor(R.color.main_title));
+                qita.setTextSize(16);
+                mao.getPaint().setFlags( Paint.DITHER_FLAG );
+                mao.setTextColor(getResources().getColor(R.color.text_33));
+                mao.setTextSize(14);
+                gou.getPaint().setFlags( Paint.DITHER_FLAG );
+                gou.setTextColor(getResources().getColor(R.color.text_33));
+                gou.setTextSize(14);
+                FragmentManager supportFragmentManager3 = getActivity().getSupportFragmentManager();
+                //开启事务
+                FragmentTransaction beginTransaction3 = supportFragmentManager3.beginTransaction();
+                qitaFragment = new QitaFragment();
+                beginTransaction3.add(R.id.framelayout,qitaFragment);
+                beginTransaction3.commit();
+                break;
+            case R.id.shuaxin:
+                // Refresh only shows a toast; it does not reload any fragment.
+                if (mg==1){
+                    Toast.makeText(getActivity(), "刷新小猫界面", Toast.LENGTH_SHORT).show();
+                }else {
+                    Toast.makeText(getActivity(), "刷新小狗界面", Toast.LENGTH_SHORT).show();
+                }
+
+                break;
+        }
+    }
+}
