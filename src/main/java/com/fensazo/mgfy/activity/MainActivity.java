@@ -17,24 +17,28 @@ import com.fensazo.mgfy.base.BaseActivity;
 import com.fensazo.mgfy.fragment.ImageFragment;
 import com.fensazo.mgfy.fragment.MainFragment;
 import com.fensazo.mgfy.fragment.MeFragment;
+import com.fensazo.mgfy.fragment.VoiceFragment;
 import com.fensazo.mgfy.weight.PermissionsDialog;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static String XY_POLICY = "https://doc.example/cdczx/privacy_policy.html";
     public static String XY_USER = "https://doc.example/cdczx/user_agreeme.html";
-    private LinearLayout ll1, ll3, ll4;
-    private TextView tv1, tv3, tv4;
-    private ImageView iv1, iv3, iv4;
+    private LinearLayout ll1, ll2, ll3, ll4;
+    private TextView tv1, tv2, tv3, tv4;
+    private ImageView iv1, iv2, iv3, iv4;
 
     @Override
     protected void initView() {
         ll1 = findViewById(R.id.ll1);
+        ll2 = findViewById(R.id.ll2);
         ll3 = findViewById(R.id.ll3);
         ll4 = findViewById(R.id.ll4);
         iv1 = findViewById(R.id.iv1);
+        iv2 = findViewById(R.id.iv2);
         iv3 = findViewById(R.id.iv3);
         iv4 = findViewById(R.id.iv4);
         tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
         tv3 = findViewById(R.id.tv3);
         tv4 = findViewById(R.id.tv4);
         if(  DataSaveUtils.getInstance().getVip()!=null){
@@ -46,6 +50,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initListener() {
         ll1.setOnClickListener(this);
+        ll2.setOnClickListener(this);
         ll3.setOnClickListener(this);
         ll4.setOnClickListener(this);
     }
@@ -81,10 +86,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 transaction.replace(R.id.framelayout, new MainFragment());
                 transaction.commit();
                 tv1.setTextColor(getResources().getColor(R.color.main_txt_t));
+                tv2.setTextColor(getResources().getColor(R.color.main_txt_f));
                 tv3.setTextColor(getResources().getColor(R.color.main_txt_f));
                 tv4.setTextColor(getResources().getColor(R.color.main_txt_f));
 
                 iv1.setImageResource(R.mipmap.mcfy_t);
+                iv2.setImageResource(R.mipmap.gcfy_f);
+                iv3.setImageResource(R.mipmap.mctp_f);
+                iv4.setImageResource(R.mipmap.grzx_f);
+
+                break;
+            case R.id.ll2:
+                transaction.replace(R.id.framelayout, new VoiceFragment());
+                transaction.commit();
+                tv1.setTextColor(getResources().getColor(R.color.main_txt_f));
+                tv2.setTextColor(getResources().getColor(R.color.main_txt_t));
+                tv3.setTextColor(getResources().getColor(R.color.main_txt_f));
+                tv4.setTextColor(getResources().getColor(R.color.main_txt_f));
+
+                iv1.setImageResource(R.mipmap.mcfy_f);
+                iv2.setImageResource(R.mipmap.gcfy_t);
                 iv3.setImageResource(R.mipmap.mctp_f);
                 iv4.setImageResource(R.mipmap.grzx_f);
 
@@ -93,10 +114,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 transaction.replace(R.id.framelayout, new ImageFragment());
                 transaction.commit();
                 tv1.setTextColor(getResources().getColor(R.color.main_txt_f));
+                tv2.setTextColor(getResources().getColor(R.color.main_txt_f));
                 tv3.setTextColor(getResources().getColor(R.color.main_txt_t));
                 tv4.setTextColor(getResources().getColor(R.color.main_txt_f));
 
                 iv1.setImageResource(R.mipmap.mcfy_f);
+                iv2.setImageResource(R.mipmap.gcfy_f);
                 iv3.setImageResource(R.mipmap.mctp_t);
                 iv4.setImageResource(R.mipmap.grzx_f);
 
@@ -105,9 +128,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 transaction.replace(R.id.framelayout, new MeFragment());
                 transaction.commit();
                 tv1.setTextColor(getResources().getColor(R.color.main_txt_f));
+                tv2.setTextColor(getResources().getColor(R.color.main_txt_f));
                 tv3.setTextColor(getResources().getColor(R.color.main_txt_f));
                 tv4.setTextColor(getResources().getColor(R.color.main_txt_t));
                 iv1.setImageResource(R.mipmap.mcfy_f);
+                iv2.setImageResource(R.mipmap.gcfy_f);
                 iv3.setImageResource(R.mipmap.mctp_f);
                 iv4.setImageResource(R.mipmap.grzx_t);
 
@@ -120,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 111:
+            case 222:
                 //录音
                 if (!PermissionUtils.checkPermission(this, Manifest.permission.RECORD_AUDIO)) {
                     new PermissionsDialog(this).show();

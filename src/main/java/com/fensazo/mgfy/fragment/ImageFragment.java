@@ -13,8 +13,8 @@ import com.fensazo.mgfy.R;
 import com.fensazo.mgfy.base.BaseFragment;
 
 /**
- * Top tab page switching between cat, dog and other image fragments inside R.id.framelayout, with
- * a refresh button.
+ * Top tab page switching between cat, dog and other image fragments inside its own
+ * R.id.framelayout, with a refresh button.
  */
 public class ImageFragment extends BaseFragment implements View.OnClickListener {
     private TextView mao;
@@ -62,18 +62,18 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener 
      * Shows the cat tab on first load and gives its label the selected style.
      */
     private void initFragment() {
-        FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getChildFragmentManager();
         //开启事务
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         // The null check prevents a second instance only while this fragment object lives; each
-        // call still adds maoFragment again.
+        // call puts maoFragment back in the container.
         if (maoFragment==null){
 
              maoFragment = new MaoFragment();
         }
 
 
-        beginTransaction.add(R.id.framelayout,maoFragment);
+        beginTransaction.replace(R.id.framelayout,maoFragment);
         beginTransaction.commit();
         // setFlags replaces all paint flags, so selecting underline also clears any others;
         // unselected tabs use DITHER_FLAG alone to drop the underline.
@@ -98,14 +98,12 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener 
                 qita.setTextSize(14);
 
 
-                FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+                FragmentManager supportFragmentManager = getChildFragmentManager();
                 //开启事务
                 FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-                // Every tap creates a new fragment and adds it on top of the earlier ones in the
-                // same container instead of replacing them, so repeated taps stack fragments and
-                // their requests.
+                // Every tap creates a new fragment that replaces the one shown, so it reloads.
                 maoFragment = new MaoFragment();
-                beginTransaction.add(R.id.framelayout,maoFragment);
+                beginTransaction.replace(R.id.framelayout,maoFragment);
                 beginTransaction.commit();
 
                 break;
@@ -120,11 +118,11 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener 
                 qita.getPaint().setFlags( Paint.DITHER_FLAG );
                 qita.setTextColor(getResources().getColor(R.color.text_33));
                 qita.setTextSize(14);
-                FragmentManager supportFragmentManager2 = getActivity().getSupportFragmentManager();
+                FragmentManager supportFragmentManager2 = getChildFragmentManager();
                 //开启事务
                 FragmentTransaction beginTransaction2 = supportFragmentManager2.beginTransaction();
                 gouFragment = new GouFragment();
-                beginTransaction2.add(R.id.framelayout,gouFragment);
+                beginTransaction2.replace(R.id.framelayout,gouFragment);
                 beginTransaction2.commit();
                 break;
             case R.id.qita:
@@ -138,20 +136,21 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener 
                 gou.getPaint().setFlags( Paint.DITHER_FLAG );
                 gou.setTextColor(getResources().getColor(R.color.text_33));
                 gou.setTextSize(14);
-                FragmentManager supportFragmentManager3 = getActivity().getSupportFragmentManager();
+                FragmentManager supportFragmentManager3 = getChildFragmentManager();
                 //开启事务
                 FragmentTransaction beginTransaction3 = supportFragmentManager3.beginTransaction();
                 qitaFragment = new QitaFragment();
-                beginTransaction3.add(R.id.framelayout,qitaFragment);
+                beginTransaction3.replace(R.id.framelayout,qitaFragment);
                 beginTransaction3.commit();
                 break;
             case R.id.shuaxin:
-                // Refresh only shows a toast; it does not reload any fragment.
+                // Refresh shows a toast and reloads the selected tab by tapping it again.
                 if (mg==1){
                     Toast.makeText(getActivity(), "刷新小猫界面", Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(getActivity(), "刷新小狗界面", Toast.LENGTH_SHORT).show();
                 }
+                onClick(mg==1?mao:mg==2?gou:qita);
 
                 break;
         }

@@ -20,11 +20,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gtdev5.geetolsdk.mylibrary.callback.BaseCallback;
 import com.gtdev5.geetolsdk.mylibrary.util.PermissionUtils;
 import com.fensazo.mgfy.R;
 import com.fensazo.mgfy.activity.VipActivity;
 import com.fensazo.mgfy.adapter.MainAdapter;
 import com.fensazo.mgfy.base.BaseFragment;
+import com.fensazo.mgfy.bean.VoiceBean;
+import com.fensazo.mgfy.contant.Constants;
+import com.fensazo.mgfy.utils.HttpsUtils;
 import com.fensazo.mgfy.utils.KeyPressTimer;
 import com.fensazo.mgfy.utils.RecodUtils;
 import com.fensazo.mgfy.weight.LoadingDialog;
@@ -37,6 +41,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 翻译首页
@@ -194,11 +201,11 @@ public class MainFragment extends BaseFragment {
                                 // if presses overlap.
                                 loadingDialog = new LoadingDialog(getActivity());
                                 loadingDialog.show();
-                                // Message 1 opens the translation dialog after the one-second
-                                // delay; the cat button sends 2, which only closes the loading
-                                // dialog.
+                                // Message 2 fetches and plays a random cat voice after the
+                                // one-second delay; the cat button sends 1, which opens the
+                                // translation dialog.
                                 handler.postDelayed(() -> {
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(2);
                                 }, 1000);
                                 Toast.makeText(getActivity(), "录音过长，截取前10秒", Toast.LENGTH_SHORT).show();
                             }
@@ -210,7 +217,7 @@ public class MainFragment extends BaseFragment {
                                 loadingDialog = new LoadingDialog(getActivity());
                                 loadingDialog.show();
                                 handler.postDelayed(() -> {
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(2);
                                 }, 1000);
                                 Toast.makeText(getActivity(), "正在发送", Toast.LENGTH_SHORT).show();
                             }
@@ -264,9 +271,9 @@ public class MainFragment extends BaseFragment {
                                 loadingDialog = new LoadingDialog(getActivity());
                                 loadingDialog.show();
                                 handler.postDelayed(() -> {
-                                    // Message 2 only dismisses the loading dialog; no translation
-                                    // dialog follows for the cat recording.
-                                    handler.sendEmptyMessage(2);
+                                    // Message 1 opens the translation dialog for the cat
+                                    // recording.
+                                    handler.sendEmptyMessage(1);
                                 }, 1000);
                                 Toast.makeText(getActivity(), "录音过长，截取前10秒", Toast.LENGTH_SHORT).show();
                             }
@@ -278,7 +285,7 @@ public class MainFragment extends BaseFragment {
                                 loadingDialog = new LoadingDialog(getActivity());
                                 loadingDialog.show();
                                 handler.postDelayed(() -> {
-                                    handler.sendEmptyMessage(2);
+                                    handler.sendEmptyMessage(1);
                                 }, 1000);
                                 Toast.makeText(getActivity(), "正在发送", Toast.LENGTH_SHORT).show();
                             }
@@ -331,6 +338,31 @@ public class MainFragment extends BaseFragment {
                     break;
                 case 2:
                     loadingDialog.dismiss();
+                    HttpsUtils.getRandomSingle(Constants.voice_mao, 0, new BaseCallback<VoiceBean>() {
+                        @Override
+                        public void onRequestBefore() {
+                        }
+
+                        @Override
+                        public void onSuccess(Response response, VoiceBean voiceBean) {
+                            try {
+                                MediaPlayer mp = new MediaPlayer();
+                                mp.setDataSource(voiceBean.getData().getResource_url());
+                                mp.prepare();
+                                mp.start();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onError(Response response, int errorCode, Exception e) {
+                        }
+
+                        @Override
+                        public void onFailure(Request request, Exception e) {
+                        }
+                    });
                     break;
             }
         }

@@ -165,12 +165,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), CodeLoginActivity.class));
                 break;
             case R.id.zhuxiao:
-                // Clears only the stored name and header text; the login button label changes at
-                // the next onResume.
+                // Clears the stored name, the header text and the login button label (as onResume
+                // does when logged out).
                 String string = SpUtils.getInstance().getString(BaseActivity.USER_NAME);
                 if (!string.equals("")) {
                     SpUtils.getInstance().putString(BaseActivity.USER_NAME, "");
                     denglu.setText("未登录");
+                    dianjidenglu.setText("立即登录");
                     Toast.makeText(getActivity(), "账号注销成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getActivity(), "账号未登录", Toast.LENGTH_SHORT).show();

@@ -250,6 +250,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                 mProgressBar.setVisibility(View.VISIBLE);
                 //上传图片的地址列表
                 List<String> imgUrls = mImageAddAdapter.getDatas();
+                mPicInfos.removeIf(info -> !imgUrls.contains(info.getPath()));
                 // Images are uploaded to OSS first, and only the names of those that succeeded are
                 // sent with the reply; if no image succeeds, no reply is sent.
                 if (mPicInfos.size() > 0) {
@@ -357,8 +358,8 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                     PicInfo info = new PicInfo(name, path);
                     mPicInfos.add(info);
                 }
-                // The paths are shown in the add grid, while mPicInfos keeps what will be uploaded
-                // when the reply is sent.
+                // The paths are shown in the add grid, while mPicInfos keeps their upload names;
+                // those deleted from the grid are dropped when the reply is sent.
                 mImageAddAdapter.AddDatas(listPic);
             }
         }

@@ -58,8 +58,8 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
     private FeedImgAddAdapter mImageAddAdapter;
     private List<FeedType> mTypeList = new ArrayList<>();
     /**
-     * Each picked picture is added here in onActivityResult and nothing in this class ever removes
-     * one, so everything picked is uploaded on submit.
+     * Each picked picture is added here in onActivityResult; on submit those deleted from the grid
+     * are dropped, so only the pictures still in it are uploaded.
      */
     private List<PicInfo> mPicInfos = new ArrayList<>();//保存选择的图片数据
 
@@ -151,6 +151,7 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showShortToast("反馈内容不能为空哦");
                 } else {
                     mProgressBar.setVisibility(View.VISIBLE);
+                    mPicInfos.removeIf(picInfo -> !mImageAddAdapter.getDatas().contains(picInfo.getPath()));
                     // When pictures are present, the feedback is only sent once the upload
                     // callback reports at least one uploaded picture.
                     if (mPicInfos.size() > 0) {//当有图片时，先上传图片

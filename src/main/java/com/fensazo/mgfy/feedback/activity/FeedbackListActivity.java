@@ -37,7 +37,7 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
     private FeedbackListAdapter mAdapter;
     /**
      * 1-based page number. A refresh resets it to 1, and each load-more increments it before the
-     * request.
+     * request and steps it back when that request fails or comes back empty.
      */
     private int mCurrentPage = 1;
 
@@ -101,8 +101,8 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
         if (isRefresh) {
             mCurrentPage = 1;
         } else {
-            // The page is advanced before the request and is never rolled back. After a failed or
-            // empty load-more, the next one skips a page.
+            // The page is advanced before the request and stepped back after a failed or empty
+            // load-more, so the next one asks for the same page again.
             mCurrentPage++;
         }
         // 20 items per page. The size of the returned page is not compared against it, so the end
@@ -135,6 +135,7 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
                         mEmptyLayout.setVisibility(View.GONE);
                     } else {
                         ToastUtils.showShortToast("没有更多数据了");
+                        mCurrentPage--;
                         // An empty load-more only reports "no more" and keeps the existing items
                         // visible.
                         mEmptyLayout.setVisibility(View.GONE);
@@ -150,6 +151,9 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
                 mProgressBar.setVisibility(View.GONE);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
+                if (!isRefresh) {
+                    mCurrentPage--;
+                }
             }
 
             @Override
@@ -157,6 +161,9 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
                 mProgressBar.setVisibility(View.GONE);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
+                if (!isRefresh) {
+                    mCurrentPage--;
+                }
             }
         });
     }

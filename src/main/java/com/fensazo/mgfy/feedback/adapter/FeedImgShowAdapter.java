@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gtdev5.geetolsdk.mylibrary.beans.AliOssBean;
 import com.gtdev5.geetolsdk.mylibrary.beans.ImageBean;
 import com.gtdev5.geetolsdk.mylibrary.util.Utils;
@@ -30,10 +30,10 @@ public class FeedImgShowAdapter extends BaseQuickAdapter<ImageBean,BaseViewHolde
         ImageView imageView=baseViewHolder.getView(R.id.iv_pic);
         if (Utils.isNotEmpty(bean.getPath())){
             try {
-                // Casts mContext to Activity, so this adapter must be created with an Activity
+                // Casts getContext() to Activity, so this adapter must be created with an Activity
                 // context; a finishing Activity is skipped to avoid loading into a dead view.
-                if (mContext!=null&&(!((Activity)mContext).isFinishing())){ //mContext可能已经被销毁
-                    Glide.with(((Activity)mContext)).load(showAliOssPic(bean.getPath())).into(imageView);
+                if (getContext()!=null&&(!((Activity)getContext()).isFinishing())){ //mContext可能已经被销毁
+                    Glide.with(((Activity)getContext())).load(showAliOssPic(bean.getPath())).into(imageView);
                 }
             }catch (Exception e){
                 e.printStackTrace();

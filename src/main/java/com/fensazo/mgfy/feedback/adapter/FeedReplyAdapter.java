@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.gtdev5.geetolsdk.mylibrary.beans.ImageBean;
 import com.gtdev5.geetolsdk.mylibrary.beans.ReplyBean;
@@ -37,10 +37,10 @@ public class FeedReplyAdapter extends BaseQuickAdapter<ReplyBean, BaseViewHolder
         baseViewHolder.setText(R.id.tv_content,bean.getDescribe());
         baseViewHolder.setText(R.id.tv_time,bean.getAddtime());
         List<ImageBean> imageBeans=bean.getImg();
-        // A reply without images leaves the grid untouched, so a recycled row may still show the
-        // adapter and images of an earlier reply.
+        // A reply without images gets an empty grid, so a recycled row drops an earlier reply's
+        // images.
         if (imageBeans!=null&&imageBeans.size()>0){
-            GridLayoutManager manager=new GridLayoutManager(mContext,3);
+            GridLayoutManager manager=new GridLayoutManager(getContext(),3);
             RecyclerView recyclerView=baseViewHolder.getView(R.id.pic_recyclerView);
             recyclerView.setLayoutManager(manager);
             // A new image adapter is built on every bind, so click listeners stay tied to this
@@ -48,14 +48,16 @@ public class FeedReplyAdapter extends BaseQuickAdapter<ReplyBean, BaseViewHolder
             FeedImgShowAdapter imgShowAdapter=new FeedImgShowAdapter(imageBeans);
             recyclerView.setAdapter(imgShowAdapter);
             imgShowAdapter.setOnItemClickListener((adapter, view, position) -> {
-                Intent intent=new Intent(mContext, FeedImgShowActivity.class);
+                Intent intent=new Intent(getContext(), FeedImgShowActivity.class);
                 intent.putExtra("pos",position);
                 // The viewer receives the whole image list as JSON plus the clicked index, so it
                 // can page across all images of this reply.
                 intent.putExtra("datas",new Gson().toJson(adapter.getData()));
-                mContext.startActivity(intent);
+                getContext().startActivity(intent);
 
             });
+        } else {
+            ((RecyclerView) baseViewHolder.getView(R.id.pic_recyclerView)).setAdapter(null);
         }
     }
 }

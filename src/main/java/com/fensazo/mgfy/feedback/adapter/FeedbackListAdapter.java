@@ -1,7 +1,7 @@
 package com.fensazo.mgfy.feedback.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gtdev5.geetolsdk.mylibrary.beans.ServiceItemBean;
 import com.gtdev5.geetolsdk.mylibrary.util.Utils;
 import com.fensazo.mgfy.R;
