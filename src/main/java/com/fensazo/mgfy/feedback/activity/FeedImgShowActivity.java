@@ -1,6 +1,5 @@
 package com.fensazo.mgfy.feedback.activity;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,11 +10,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.gtdev5.geetolsdk.mylibrary.beans.AliOssBean;
 import com.gtdev5.geetolsdk.mylibrary.beans.ImageBean;
-import com.gtdev5.geetolsdk.mylibrary.util.Utils;
 import com.fensazo.mgfy.R;
 import com.fensazo.mgfy.base.BaseActivity;
+import com.fensazo.mgfy.feedback.adapter.FeedImgShowAdapter;
 
 import java.util.List;
 
@@ -50,7 +48,7 @@ public class FeedImgShowActivity extends BaseActivity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(FeedImgShowActivity.this);
-                Glide.with(FeedImgShowActivity.this).load(showAliOssPic(mDatas.get(position).getPath())).into(imageView);
+                Glide.with(FeedImgShowActivity.this).load(new FeedImgShowAdapter(null).showAliOssPic(mDatas.get(position).getPath())).into(imageView);
                 container.addView(imageView);
                 return imageView;
             }
@@ -70,14 +68,5 @@ public class FeedImgShowActivity extends BaseActivity {
     @Override
     protected void initData() {
         mViewPager.setCurrentItem(getIntent().getIntExtra("pos", 0), false);
-    }
-
-    /** The picture's URL in the object store, as FeedImgShowAdapter builds it. */
-    private String showAliOssPic(String path) {
-        AliOssBean bean = Utils.getAliOssParam();
-        if (bean != null && !TextUtils.isEmpty(bean.getBucketName())) {
-            return "http://" + bean.getBucketName() + "." + bean.getEndpoint() + "/" + path;
-        }
-        return null;
     }
 }
