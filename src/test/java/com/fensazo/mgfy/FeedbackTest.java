@@ -36,18 +36,24 @@ import com.gtdev5.geetolsdk.mylibrary.beans.ReplyBean;
 import com.gtdev5.geetolsdk.mylibrary.beans.ResultBean;
 import com.gtdev5.geetolsdk.mylibrary.beans.ServiceItemBean;
 import com.gtdev5.geetolsdk.mylibrary.callback.BaseCallback;
+import com.gtdev5.geetolsdk.mylibrary.util.DataSaveUtils;
 import com.gtdev5.geetolsdk.mylibrary.util.MD5Tools;
 import com.google.gson.Gson;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -154,9 +160,14 @@ public class FeedbackTest extends AppTestBase {
         idle();
     }
 
+    /** The upload name the app gives a file that pick wrote. */
+    static String name(String file) {
+        return MD5Tools.MD5(new File(RuntimeEnvironment.getApplication().getFilesDir(), file).getPath()) + ".jpg";
+    }
+
     /** Whether the stand-in's object store holds the picked file, under the name the app gives it. */
     static boolean stored(String file) throws Exception {
-        String url = new FeedImgShowAdapter(null).showAliOssPic(MD5Tools.MD5(file) + ".jpg");
+        String url = new FeedImgShowAdapter(null).showAliOssPic(name(file));
         return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200;
     }
 
@@ -229,7 +240,7 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("网络问题", ((TextView) row(rv(list), 0).findViewById(R.id.tv_feed_type)).getText().toString());
         FeedDetailActivity detail = openDetail(list, 0);
         assertEquals("声音不对\n狗叫成猫", text(detail, R.id.tv_content));
-        assertEquals(new Gson().toJson(List.of(MD5Tools.MD5("add1.png") + ".jpg", MD5Tools.MD5("add2.png") + ".jpg")),
+        assertEquals(new Gson().toJson(List.of(name("add1.png"), name("add2.png"))),
                 new Gson().toJson(((FeedImgShowAdapter) ((RecyclerView) detail.findViewById(R.id.pic_recyclerView)).getAdapter())
                         .getData().stream().map(b -> b.getPath()).toArray()));
     }
@@ -248,13 +259,21 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("回复内容不能为空哦", toast());
         ((EditText) detail.findViewById(R.id.edit_feedContent)).setText("r2");
         click(detail, R.id.btn_addImg);
+        pick(detail, "cleared.png", "replaced.png");
+        RecyclerView grid = detail.findViewById(R.id.img_list);
+        grid.getChildAt(0).findViewById(R.id.iv_del).performClick();
+        idle();
+        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
         pick(detail, "reply.png");
         click(detail, R.id.tv_submit);
         waitFor(() -> "回复成功！".equals(toast()));
         loaded(detail);
         List<ReplyBean> replies = ((BaseQuickAdapter<ReplyBean, ?>) ((RecyclerView) detail.findViewById(R.id.reply_recyclerView)).getAdapter()).getData();
         assertEquals("r2", replies.get(replies.size() - 1).getDescribe());
-        assertEquals(MD5Tools.MD5("reply.png") + ".jpg", replies.get(replies.size() - 1).getImg().get(0).getPath());
+        assertEquals(List.of(name("reply.png")), replies.get(replies.size() - 1).getImg().stream().map(b -> b.getPath()).collect(Collectors.toList()));
+        click(detail, R.id.btn_addImg);
+        pick(detail, "next.png");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.img_list).getVisibility());
         click(detail, R.id.tv_close);
         waitFor(detail::isFinishing);
         assertEquals("服务已结束", toast());
@@ -288,6 +307,7 @@ public class FeedbackTest extends AppTestBase {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", started.intent.getComponent().getClassName());
         assertEquals(188, started.requestCode);
+        assertEquals(PictureConfig.MULTIPLE, PictureSelectionConfig.getInstance().selectionMode);
     }
 
     @Test
@@ -329,13 +349,30 @@ public class FeedbackTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.et_content)).setText("c");
         RecyclerView grid = add.findViewById(R.id.recyclerView_pic);
         grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
-        pick(add, "kept.png", "dropped.png");
+        pick(add, "replaced.png", "dropped.png");
         grid.getChildAt(1).findViewById(R.id.iv_del).performClick();
         idle();
+        grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        pick(add, "swapped.png");
         assertEquals(2, grid.getAdapter().getItemCount());
         click(add, R.id.tv_submit);
         waitFor(() -> add.findViewById(R.id.ll_success).getVisibility() == View.VISIBLE);
-        assertTrue(stored("kept.png"));
-        assertFalse(stored("dropped.png"));
+        assertTrue(stored("swapped.png"));
+        assertFalse(stored("replaced.png") || stored("dropped.png"));
+    }
+
+    @Test
+    public void picturesWithoutUploadSettingsReportUploadFailure() throws Exception {
+        FeedbackListActivity list = openList();
+        ReflectionHelpers.setField(DataSaveUtils.getInstance(), "ali_oss", null);
+        click(list, R.id.tv_add);
+        FeedbackAddActivity add = follow(list, FeedbackAddActivity.class);
+        ((EditText) add.findViewById(R.id.et_title)).setText("t");
+        ((EditText) add.findViewById(R.id.et_content)).setText("c");
+        ((RecyclerView) add.findViewById(R.id.recyclerView_pic)).getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        pick(add, "p.png");
+        click(add, R.id.tv_submit);
+        assertEquals("图片上传失败", toast());
+        assertEquals(View.GONE, add.findViewById(R.id.progressBar).getVisibility());
     }
 }

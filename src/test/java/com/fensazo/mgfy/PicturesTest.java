@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
@@ -27,6 +28,7 @@ import com.fensazo.mgfy.weight.LoadingDialog;
 import com.gtdev5.geetolsdk.mylibrary.util.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,6 +135,17 @@ public class PicturesTest extends AppTestBase {
         assertEquals(new File(Constants.storage), saved.getParentFile());
         assertTrue(saved.length() > 0);
         assertEquals("下载完成，图片存储地址：" + Constants.storage + "文件夹", toast());
+    }
+
+    @Test
+    public void failedDownloadSaysSoAndSavesNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class)
+                .putExtra("nimasile", RuntimeEnvironment.getApplication().getString(R.string.server_url) + "files/none.jpg");
+        ImagePreviewActivity p = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+        new File(Constants.storage).getParentFile().mkdirs();
+        download(p, PackageManager.PERMISSION_GRANTED);
+        waitFor(() -> "下载失败".equals(toast()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fensazo.mgfy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fensazo.mgfy.activity.MainActivity;
 import com.fensazo.mgfy.activity.VipActivity;
+import com.fensazo.mgfy.model.LongClickImageView;
 import com.fensazo.mgfy.weight.LoadingDialog;
 import com.fensazo.mgfy.weight.TranslateDialog;
 import com.fensazo.mgfy.weight.VipDialog;
@@ -80,15 +84,24 @@ public class TranslatorTest extends AppTestBase {
         idle();
     }
 
+    /** A tapped sound plays, and its player is released once it has played. */
+    private void playsThenReleases(MainActivity a, int list) {
+        tapRow(a, list);
+        MediaPlayer player = players.get(players.size() - 1);
+        assertTrue(player.isPlaying());
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
     @Test
     public void tapSoundPlaysInNormalModeElseAsksForSound() {
         MainActivity a = startApp();
-        tapRow(a, R.id.recyclerView);
-        assertTrue(playing());
+        playsThenReleases(a, R.id.recyclerView);
+        click(a, R.id.ll2);
+        playsThenReleases(a, R.id.recyclerView);
 
         AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
         am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        click(a, R.id.ll2);
         tapRow(a, R.id.recyclerView1);
         assertEquals("当前静音模式，请打开声音", toast());
         am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
@@ -143,6 +156,33 @@ public class TranslatorTest extends AppTestBase {
         touch(ren, MotionEvent.ACTION_UP, 10);
         assertEquals("长按录音", ((TextView) a.findViewById(R.id.ren_shuoming)).getText().toString());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void leavingTheTabWithinASecondOfReleaseClosesTheLoading() {
+        MainActivity a = recordingApp();
+        click(a, R.id.ll2);
+        assertEquals("正在发送", hold(a.findViewById(R.id.gou_recording), 3000, 10));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        click(a, R.id.ll3);
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(loading.isShowing());
+        assertSame(loading, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void heldImageStopsRepeatingWhenTheTouchIsCancelled() {
+        LongClickImageView v = new LongClickImageView(RuntimeEnvironment.getApplication());
+        int[] clicks = {0};
+        v.setOnClickListener(x -> clicks[0]++);
+        new FrameLayout(RuntimeEnvironment.getApplication()).addView(v);
+        v.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertTrue(clicks[0] >= 2);
+        touch(v, MotionEvent.ACTION_CANCEL, 10);
+        int held = clicks[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(held, clicks[0]);
     }
 
     @Test

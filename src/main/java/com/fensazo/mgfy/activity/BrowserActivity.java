@@ -46,7 +46,7 @@ public class BrowserActivity extends BaseActivity {
             wvHelp.getSettings().setSupportZoom(false);//不支持网页缩放功能
             wvHelp.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);//设置默认的缩放值
             wvHelp.loadUrl(url);//加载网页
-            wvHelp.setWebChromeClient(new WebChromeClient());
+            wvHelp.setWebChromeClient(new WebChromeClientProgress());
             wvHelp.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -73,7 +73,10 @@ public class ImagePreviewActivity extends BaseActivity {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             loadingDialog.dismiss();
-            if (msg.what == 291) {
+            if (msg.what == 291 && bitmap == null) {
+                // The download failed, so nothing is saved.
+                Toast.makeText(getBaseContext(), "下载失败", Toast.LENGTH_SHORT).show();
+            } else if (msg.what == 291) {
                 SavaImage(bitmap, Constants.storage);
                 MediaScannerConnectionUtils.refresh(mActivity, weizhi);
                 Toast.makeText(getBaseContext(), "下载完成，图片存储地址：" + Constants.storage + "文件夹", Toast.LENGTH_SHORT).show();
@@ -118,10 +121,13 @@ public class ImagePreviewActivity extends BaseActivity {
         }
         try {
 
-            weizhi = path.toString() + "/" + System.currentTimeMillis() + ".png";
+            weizhi = path.toString() + "/" + System.currentTimeMillis() + ".jpg";
             FileOutputStream fos = new FileOutputStream(weizhi);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
 

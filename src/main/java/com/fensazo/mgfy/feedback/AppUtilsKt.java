@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.fensazo.mgfy.R;
 import com.fensazo.mgfy.tool.GlideEngine;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
 public  class AppUtilsKt {
@@ -21,7 +22,7 @@ public  class AppUtilsKt {
                 .maxSelectNum(3)
                 .minSelectNum(1)
                 .imageSpanCount(3)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .isCamera(false)
                 .isZoomAnim(true)

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.gtdev5.geetolsdk.mylibrary.callback.BaseCallback;
+import com.gtdev5.geetolsdk.mylibrary.util.ToastUtils;
 import com.fensazo.mgfy.R;
 import com.fensazo.mgfy.activity.ImagePreviewActivity;
 import com.fensazo.mgfy.adapter.ImgAdapter;
@@ -77,7 +78,7 @@ public class GouFragment extends BaseFragment {
             public void onSuccess(Response response, MaoBean maoBean) {
                 items = maoBean.getItems();
                 // Adapter and list are created inside the callback, so the grid stays empty until
-                // data arrives; errors and failures leave it empty with no message.
+                // data arrives; errors and failures leave it empty with a message.
                 adapter = new ImgAdapter(getActivity(), R.layout.item_qita, items, rv_waterfall);
                 rv_waterfall.setAdapter(adapter);
                 adapter.setOnItemClickListener((adapter, view, position) -> {
@@ -91,12 +92,12 @@ public class GouFragment extends BaseFragment {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-
+                ToastUtils.showShortToast("网络异常，加载失败，请重试");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShortToast("网络异常，加载失败，请重试");
             }
 
             @Override

@@ -147,8 +147,10 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener 
                 // Refresh shows a toast and reloads the selected tab by tapping it again.
                 if (mg==1){
                     Toast.makeText(getActivity(), "刷新小猫界面", Toast.LENGTH_SHORT).show();
-                }else {
+                }else if (mg==2){
                     Toast.makeText(getActivity(), "刷新小狗界面", Toast.LENGTH_SHORT).show();
+                }else {
+                    Toast.makeText(getActivity(), "刷新其他界面", Toast.LENGTH_SHORT).show();
                 }
                 onClick(mg==1?mao:mg==2?gou:qita);
 

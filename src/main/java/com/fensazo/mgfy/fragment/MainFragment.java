@@ -88,8 +88,8 @@ public class MainFragment extends BaseFragment {
     private String[] iconName = new String[]{
             "新生的小猫",
             "难过的小猫",
-            "愤怒的小猫",
             "生气的小猫",
+            "愤怒的小猫",
             "饥饿的小猫",
             "惊喜的小猫",
             "发现同伴",
@@ -231,6 +231,12 @@ public class MainFragment extends BaseFragment {
                         ren_recording.setImageResource(R.mipmap.main_ren_anxia);
                         ren_shuoming.setText("长按录音");
                         break;
+                    // A cancelled gesture stops the recording and sends nothing.
+                    case MotionEvent.ACTION_CANCEL:
+                        utils.stopRecod();
+                        ren_recording.setImageResource(R.mipmap.main_ren_anxia);
+                        ren_shuoming.setText("长按录音");
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         if (event.getY() < 0) {
                             ren_shuoming.setText("松开取消");
@@ -240,10 +246,10 @@ public class MainFragment extends BaseFragment {
                         break;
                 }
 
-            } else {
+            } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                 // The touch is consumed even without permission, so a first touch only asks for
-                // RECORD_AUDIO and records nothing.
+                // RECORD_AUDIO, once per gesture, and records nothing.
                 PermissionUtils.requestPermission(getActivity(), Manifest.permission.RECORD_AUDIO, 222);
             }
 
@@ -301,6 +307,11 @@ public class MainFragment extends BaseFragment {
                         mao_recording.setImageResource(R.mipmap.main_mao_anxia);
                         mao_shuoming.setText("长按录音");
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        utils.stopRecod();
+                        mao_recording.setImageResource(R.mipmap.main_mao_anxia);
+                        mao_shuoming.setText("长按录音");
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         if (event.getY() < 0) {
                             mao_shuoming.setText("松开取消");
@@ -310,7 +321,7 @@ public class MainFragment extends BaseFragment {
                         break;
                 }
 
-            } else {
+            } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                 PermissionUtils.requestPermission(getActivity(), Manifest.permission.RECORD_AUDIO, 222);
             }
@@ -347,6 +358,7 @@ public class MainFragment extends BaseFragment {
                         public void onSuccess(Response response, VoiceBean voiceBean) {
                             try {
                                 MediaPlayer mp = new MediaPlayer();
+                                mp.setOnCompletionListener(MediaPlayer::release);
                                 mp.setDataSource(voiceBean.getData().getResource_url());
                                 mp.prepare();
                                 mp.start();
@@ -421,26 +433,42 @@ public class MainFragment extends BaseFragment {
 
 
     /**
-     * A new MediaPlayer is created on each tap and is never released here.
+     * A new MediaPlayer is created on each tap; it is released when the sound ends or fails.
      */
     private void playFromRawFile(Context context, int raw) {
         try {
             MediaPlayer player = new MediaPlayer();
+            player.setOnCompletionListener(MediaPlayer::release);
             //使用setDataSource(.....)
             AssetFileDescriptor af = context.getResources().openRawResourceFd(raw);
             try {
                 // A raw resource sits inside the APK, so offset and length are needed to read only
                 // its bytes from the shared descriptor.
                 player.setDataSource(af.getFileDescriptor(), af.getStartOffset(), af.getLength());
-                af.close();
                 if (!player.isPlaying()) {
                     player.prepare();
                     player.start();//开始
                 }
             } catch (IOException e) {
+                player.release();
+                e.printStackTrace();
+            } finally {
+                af.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * A pending message is dropped with its loading dialog once the tab is left.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.gtdev5.geetolsdk.mylibrary.callback.BaseCallback;
+import com.gtdev5.geetolsdk.mylibrary.util.ToastUtils;
 import com.fensazo.mgfy.R;
 import com.fensazo.mgfy.activity.ImagePreviewActivity;
 import com.fensazo.mgfy.adapter.ImgAdapter;
@@ -90,13 +91,13 @@ public class MaoFragment extends BaseFragment {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                ToastUtils.showShortToast("网络异常，加载失败，请重试");
             }
 
             @Override
             public void onSuccess(Response response, MaoBean result) {
                 // The adapter is built only after the response arrives; the list stays empty on
-                // failure or error, since those callbacks do nothing.
+                // failure or error, since those callbacks only show a message.
                 items = result.getItems();
                 adapter = new ImgAdapter(getActivity(), R.layout.item_qita, items, rv_waterfall);
 
@@ -113,7 +114,7 @@ public class MaoFragment extends BaseFragment {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                ToastUtils.showShortToast("网络异常，加载失败，请重试");
             }
         });
     }

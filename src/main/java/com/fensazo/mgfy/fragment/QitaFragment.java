@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.gtdev5.geetolsdk.mylibrary.callback.BaseCallback;
+import com.gtdev5.geetolsdk.mylibrary.util.ToastUtils;
 import com.fensazo.mgfy.R;
 import com.fensazo.mgfy.activity.ImagePreviewActivity;
 import com.fensazo.mgfy.adapter.ImgAdapter;
@@ -100,10 +101,12 @@ public class QitaFragment extends BaseFragment {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                ToastUtils.showShortToast("网络异常，加载失败，请重试");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
+                ToastUtils.showShortToast("网络异常，加载失败，请重试");
             }
         });
     }

@@ -177,6 +177,12 @@ public class VoiceFragment extends BaseFragment {
                         ren_recording.setImageResource(R.mipmap.main_ren_anxia);
                         ren_shuoming.setText("长按录音");
                         break;
+                    // A cancelled gesture stops the recording and sends nothing.
+                    case MotionEvent.ACTION_CANCEL:
+                        recodUtils.stopRecod();
+                        ren_recording.setImageResource(R.mipmap.main_ren_anxia);
+                        ren_shuoming.setText("长按录音");
+                        break;
                     case MotionEvent.ACTION_MOVE: //滑动
                         if (event.getY() < 0) {
                             ren_shuoming.setText("松开取消");
@@ -186,9 +192,9 @@ public class VoiceFragment extends BaseFragment {
                         break;
                     default:
                 }
-            } else {
-                // The result comes back in onRequestPermissionsResult with the same request code,
-                // 222.
+            } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                // Asked once per gesture; the result comes back in onRequestPermissionsResult with
+                // the same request code, 222.
                 PermissionUtils.requestPermission(getActivity(), Manifest.permission.RECORD_AUDIO, 222);
             }
             return true;
@@ -242,6 +248,11 @@ public class VoiceFragment extends BaseFragment {
                         gou_recording.setImageResource(R.mipmap.main_gou_anxia);
                         gou_shuoming.setText("长按录音");
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        recodUtils.stopRecod();
+                        gou_recording.setImageResource(R.mipmap.main_gou_anxia);
+                        gou_shuoming.setText("长按录音");
+                        break;
                     case MotionEvent.ACTION_MOVE: //滑动
                         if (event.getY() < 0) {
                             gou_shuoming.setText("松开取消");
@@ -250,7 +261,7 @@ public class VoiceFragment extends BaseFragment {
                         }
                         break;
                 }
-            } else {
+            } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 PermissionUtils.requestPermission(getActivity(), Manifest.permission.RECORD_AUDIO, 222);
             }
             return true;
@@ -282,6 +293,7 @@ public class VoiceFragment extends BaseFragment {
                             String resource_url = voiceBean.getData().getResource_url();
                             try {
                                 MediaPlayer mp = new MediaPlayer();
+                                mp.setOnCompletionListener(MediaPlayer::release);
                                 // prepare is synchronous, so this callback waits until the stream
                                 // is ready, and start then runs 100 ms later.
                                 mp.reset();
@@ -364,13 +376,13 @@ public class VoiceFragment extends BaseFragment {
     private void playFromRawFile(Context context, int icon) {
         try {
             MediaPlayer player = new MediaPlayer();
+            // Released when the sound ends or fails.
+            player.setOnCompletionListener(MediaPlayer::release);
             AssetFileDescriptor file = context.getResources()
                     .openRawResourceFd(icon);
             try {
                 player.setDataSource(file.getFileDescriptor(),
                         file.getStartOffset(), file.getLength());
-                // The descriptor can be closed once setDataSource has its offset and length.
-                file.close();
                 // The player is created just above, so it is never playing yet and this branch
                 // always runs.
                 if (!player.isPlaying()) {
@@ -378,10 +390,26 @@ public class VoiceFragment extends BaseFragment {
                     player.start();
                 }
             } catch (IOException e) {
-
+                player.release();
+                e.printStackTrace();
+            } finally {
+                // The descriptor can be closed once setDataSource has its offset and length.
+                file.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * A pending message is dropped with its loading dialog once the tab is left.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -60,9 +60,9 @@ public class LongClickImageView extends AppCompatImageView {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Only ACTION_UP ends the repeat; the next queued message then sees the flag and
-                // stops rescheduling.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // ACTION_UP or ACTION_CANCEL ends the repeat; the next queued message then sees the
+                // flag and stops rescheduling.
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isMotionEventUp = true;
                 }
                 // Returning false lets the view's own touch handling run, which is what detects
@@ -71,6 +71,12 @@ public class LongClickImageView extends AppCompatImageView {
             }
         });
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void setmDelayMillis(long mDelayMillis) {

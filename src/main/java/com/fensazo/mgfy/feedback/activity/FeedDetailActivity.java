@@ -64,7 +64,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
     private ProgressBar mProgressBar;
     private EditText edit_feedContent;
     private int mServiceId;
-    private int mCurrentPosition;
+    private int mCurrentPosition = -1;
     private List<PicInfo> mPicInfos = new ArrayList<>();
 
     @Override
@@ -255,8 +255,8 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                 // sent with the reply; if no image succeeds, no reply is sent.
                 if (mPicInfos.size() > 0) {
                     AliOssBean aliOssBean = Utils.getAliOssParam();
-                    // If the OSS parameters are missing, nothing is sent and the progress bar
-                    // stays visible.
+                    // If the OSS parameters are missing, nothing is sent and upload failure is
+                    // shown.
                     if (aliOssBean != null) {
                         //首先上传图片
                         AliOssBatchPicUtils.getInstance(this).uploadBatchFile(aliOssBean.getBucketName(), mPicInfos, (successList, failList) -> {
@@ -272,6 +272,9 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                                 ToastUtils.showShortToast("图片上传失败");
                             }
                         });
+                    } else {
+                        mProgressBar.setVisibility(View.GONE);
+                        ToastUtils.showShortToast("图片上传失败");
                     }
                 } else {
                     // With no images, the reply goes out at once with an empty image field.
@@ -344,23 +347,31 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        int position = mCurrentPosition;
+        mCurrentPosition = -1;
         if (requestCode == 114 && data!= null) {
             List<Uri> mSelected = Matisse.obtainResult(data);
             if (mSelected != null && mSelected.size() > 0) {
                 //记录所选图片，提交时上传
                 ArrayList<String> listPic = new ArrayList<>();
                 for (Uri uri : mSelected) {
-                    // Each picked image gets an upload name made from the MD5 of its file name
-                    // plus ".jpg", so two files with the same name get the same upload name.
+                    // Each picked image gets an upload name made from the MD5 of its whole path
+                    // plus ".jpg", so two files with the same name in different folders differ.
                     listPic.add(getRealPathFromURI(uri));
                     String path = getRealPathFromURI(uri);
-                    String name = MD5Tools.MD5(getPicName(path)) + ".jpg";
+                    String name = MD5Tools.MD5(path) + ".jpg";
                     PicInfo info = new PicInfo(name, path);
                     mPicInfos.add(info);
                 }
                 // The paths are shown in the add grid, while mPicInfos keeps their upload names;
-                // those deleted from the grid are dropped when the reply is sent.
-                mImageAddAdapter.AddDatas(listPic);
+                // those deleted or replaced in the grid are dropped when the reply is sent.
+                if (position >= 0 && position < mImageAddAdapter.getDatas().size()) {
+                    mImageAddAdapter.getDatas().set(position, listPic.get(0));
+                    mImageAddAdapter.notifyDataSetChanged();
+                } else {
+                    mImageAddAdapter.AddDatas(listPic);
+                }
+                img_list.setVisibility(View.VISIBLE);
             }
         }
 
@@ -378,13 +389,15 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            // Assumes the row and the DATA column both exist; the cursor is not closed if reading
+            // Assumes the row and the DATA column both exist; the cursor is closed even if reading
             // from it throws.
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String realPath = cursor.getString(idx);
-            cursor.close();
-            return realPath;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                return cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
     }
     /**

@@ -62,6 +62,7 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
      * are dropped, so only the pictures still in it are uploaded.
      */
     private List<PicInfo> mPicInfos = new ArrayList<>();//保存选择的图片数据
+    private int mCurrentPosition = -1;
 
     @Override
     protected int initLayout() {
@@ -84,8 +85,8 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void OnItemClick(int position) {
-                // Tapping an existing picture asks for only one more picture; the new one is
-                // appended, not swapped in.
+                // Tapping an existing picture picks one picture to go in its place.
+                mCurrentPosition = position;
                 choosePic(1);
             }
 
@@ -156,8 +157,8 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
                     // callback reports at least one uploaded picture.
                     if (mPicInfos.size() > 0) {//当有图片时，先上传图片
                         AliOssBean aliOssBean = Utils.getAliOssParam();
-                        // If no OSS parameters are available, nothing is sent and the progress bar
-                        // stays visible.
+                        // If no OSS parameters are available, nothing is sent and upload failure is
+                        // shown.
                         if (aliOssBean != null) {//上传图片文件并提交反馈内容
                             AliOssBatchPicUtils.getInstance(this).uploadBatchFile(aliOssBean.getBucketName(), mPicInfos, (picInfos, errorList) -> {
                                 // A partial upload still submits, with only the pictures that made
@@ -177,6 +178,9 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
                                 }
                             });
 
+                        } else {
+                            mProgressBar.setVisibility(View.GONE);
+                            ToastUtils.showShortToast("图片上传失败");
                         }
                     } else {//无图片的时候直接提交
                         addSuggestData(title, content, "");
@@ -241,13 +245,12 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
      * 选择图片
      **/
     private void choosePic(int maxNum) {
-        // The permission request uses code 1, but onRequestPermissionsResult only reacts to 1113.
-        // A denial made from this prompt therefore gets no follow-up toast or retry.
+        // The permission request uses code 1113, which onRequestPermissionsResult answers.
         if (ActivityCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    1);
+                    1113);
         } else {
             // 1113 is passed to MatisseUtil, and 114 is the code that onActivityResult checks for
             // the returned selection.
@@ -260,6 +263,8 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked. Any result carrying non-null data with code 114 is treated as
         // a selection.
+        int position = mCurrentPosition;
+        mCurrentPosition = -1;
         if (requestCode == 114 && data != null) {
             List<Uri> mSelected = Matisse.obtainResult(data);
             if (mSelected != null && mSelected.size() > 0) {
@@ -267,13 +272,18 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
                 for (Uri uri : mSelected) {
                     stringList.add(getRealPathFromURI(uri));
                     String picPath = getRealPathFromURI(uri);
-                    // The upload name is the MD5 of the file's last path segment plus ".jpg". Two
-                    // files that share a name in different folders get the same upload name.
-                    String realPicName = MD5Tools.MD5(getPicName(picPath)) + ".jpg";
+                    // The upload name is the MD5 of the file's whole path plus ".jpg", so two
+                    // files that share a name in different folders get different upload names.
+                    String realPicName = MD5Tools.MD5(picPath) + ".jpg";
                     PicInfo picInfo = new PicInfo(realPicName, picPath);
                     mPicInfos.add(picInfo);
                 }
-                mImageAddAdapter.AddDatas(stringList);
+                if (position >= 0 && position < mImageAddAdapter.getDatas().size()) {
+                    mImageAddAdapter.getDatas().set(position, stringList.get(0));
+                    mImageAddAdapter.notifyDataSetChanged();
+                } else {
+                    mImageAddAdapter.AddDatas(stringList);
+                }
             }
         }
     }
@@ -323,10 +333,13 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
         if (cursor == null) {
             filePath = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            filePath = cursor.getString(idx);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                filePath = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
         return filePath;
     }

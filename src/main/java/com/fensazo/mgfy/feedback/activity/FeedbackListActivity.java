@@ -21,6 +21,8 @@ import com.fensazo.mgfy.feedback.adapter.FeedbackListAdapter;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 
+import java.util.ArrayList;
+
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -125,8 +127,8 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
                         mAdapter.replaceData(serviceItemBean.getItems());
                         mEmptyLayout.setVisibility(View.GONE);
                     } else {
-                        // An empty first page shows the empty view but keeps the old adapter data,
-                        // so earlier items can stay listed behind it.
+                        // An empty first page clears the old items and shows the empty view.
+                        mAdapter.replaceData(new ArrayList<>());
                         mEmptyLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
