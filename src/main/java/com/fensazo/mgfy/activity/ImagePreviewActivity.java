@@ -115,13 +115,13 @@ public class ImagePreviewActivity extends BaseActivity {
     }
 
     public void SavaImage(Bitmap bitmap, String path) {
-        File file = new File(path.toString());
+        File file = new File(path);
         if (!file.exists()) {
             file.mkdir();
         }
         try {
 
-            weizhi = path.toString() + "/" + System.currentTimeMillis() + ".jpg";
+            weizhi = path + "/" + System.currentTimeMillis() + ".jpg";
             FileOutputStream fos = new FileOutputStream(weizhi);
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -34,8 +34,8 @@ public class GouFragment extends BaseFragment {
     @Override
     protected void initview(View view) {
 
-        refreshlayout = (SmartRefreshLayout) view.findViewById(R.id.refreshlayout);
-        rv_waterfall = (RecyclerView) view.findViewById(R.id.rv_waterfall);
+        refreshlayout = view.findViewById(R.id.refreshlayout);
+        rv_waterfall = view.findViewById(R.id.rv_waterfall);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener 
     @Override
     protected void initview(View view) {
 
-        mao = (TextView) view.findViewById(R.id.mao);
-        gou = (TextView) view.findViewById(R.id.gou);
-        qita = (TextView) view.findViewById(R.id.qita);
-        shuaxin = (ImageView) view.findViewById(R.id.shuaxin);
+        mao = view.findViewById(R.id.mao);
+        gou = view.findViewById(R.id.gou);
+        qita = view.findViewById(R.id.qita);
+        shuaxin = view.findViewById(R.id.shuaxin);
 
         mao.setOnClickListener(this);
         gou.setOnClickListener(this);
@@ -98,13 +98,9 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener 
                 qita.setTextSize(14);
 
 
-                FragmentManager supportFragmentManager = getChildFragmentManager();
-                //开启事务
-                FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
                 // Every tap creates a new fragment that replaces the one shown, so it reloads.
                 maoFragment = new MaoFragment();
-                beginTransaction.replace(R.id.framelayout,maoFragment);
-                beginTransaction.commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.framelayout,maoFragment).commit();
 
                 break;
             case R.id.gou:
@@ -118,12 +114,8 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener 
                 qita.getPaint().setFlags( Paint.DITHER_FLAG );
                 qita.setTextColor(getResources().getColor(R.color.text_33));
                 qita.setTextSize(14);
-                FragmentManager supportFragmentManager2 = getChildFragmentManager();
-                //开启事务
-                FragmentTransaction beginTransaction2 = supportFragmentManager2.beginTransaction();
                 gouFragment = new GouFragment();
-                beginTransaction2.replace(R.id.framelayout,gouFragment);
-                beginTransaction2.commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.framelayout,gouFragment).commit();
                 break;
             case R.id.qita:
                 mg=3;
@@ -136,12 +128,8 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener 
                 gou.getPaint().setFlags( Paint.DITHER_FLAG );
                 gou.setTextColor(getResources().getColor(R.color.text_33));
                 gou.setTextSize(14);
-                FragmentManager supportFragmentManager3 = getChildFragmentManager();
-                //开启事务
-                FragmentTransaction beginTransaction3 = supportFragmentManager3.beginTransaction();
                 qitaFragment = new QitaFragment();
-                beginTransaction3.replace(R.id.framelayout,qitaFragment);
-                beginTransaction3.commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.framelayout,qitaFragment).commit();
                 break;
             case R.id.shuaxin:
                 // Refresh shows a toast and reloads the selected tab by tapping it again.

@@ -111,12 +111,12 @@ public class MainFragment extends BaseFragment {
 
     @Override
     protected void initview(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView1 = (RecyclerView) view.findViewById(R.id.recyclerView1);
-        ren_recording = (ImageView) view.findViewById(R.id.ren_recording);
-        mao_recording = (ImageView) view.findViewById(R.id.mao_recording);
-        ren_shuoming = (TextView) view.findViewById(R.id.ren_shuoming);
-        mao_shuoming = (TextView) view.findViewById(R.id.mao_shuoming);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView1 = view.findViewById(R.id.recyclerView1);
+        ren_recording = view.findViewById(R.id.ren_recording);
+        mao_recording = view.findViewById(R.id.mao_recording);
+        ren_shuoming = view.findViewById(R.id.ren_shuoming);
+        mao_shuoming = view.findViewById(R.id.mao_shuoming);
 
     }
 

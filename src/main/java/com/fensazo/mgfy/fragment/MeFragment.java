@@ -48,19 +48,19 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initview(View view) {
-        denglu = (TextView) view.findViewById(R.id.denglu);
-        dianjidenglu = (TextView) view.findViewById(R.id.dianjidenglu);
-        to_vip = (ImageView) view.findViewById(R.id.to_vip);
-        vip_time = (TextView) view.findViewById(R.id.vip_time);
-        setting_vip = (LinearLayout) view.findViewById(R.id.setting_vip);
-        setting_fx = (LinearLayout) view.findViewById(R.id.setting_fx);
-        setting_kf = (LinearLayout) view.findViewById(R.id.setting_kf);
-        setting_fk = (LinearLayout) view.findViewById(R.id.setting_fk);
-        setting_gx = (LinearLayout) view.findViewById(R.id.setting_gx);
-        setting_gy = (LinearLayout) view.findViewById(R.id.setting_gy);
-        setting_ys = (LinearLayout) view.findViewById(R.id.setting_ys);
-        setting_xy = (LinearLayout) view.findViewById(R.id.setting_xy);
-        zhuxiao = (LinearLayout) view.findViewById(R.id.zhuxiao);
+        denglu = view.findViewById(R.id.denglu);
+        dianjidenglu = view.findViewById(R.id.dianjidenglu);
+        to_vip = view.findViewById(R.id.to_vip);
+        vip_time = view.findViewById(R.id.vip_time);
+        setting_vip = view.findViewById(R.id.setting_vip);
+        setting_fx = view.findViewById(R.id.setting_fx);
+        setting_kf = view.findViewById(R.id.setting_kf);
+        setting_fk = view.findViewById(R.id.setting_fk);
+        setting_gx = view.findViewById(R.id.setting_gx);
+        setting_gy = view.findViewById(R.id.setting_gy);
+        setting_ys = view.findViewById(R.id.setting_ys);
+        setting_xy = view.findViewById(R.id.setting_xy);
+        zhuxiao = view.findViewById(R.id.zhuxiao);
 
         dianjidenglu.setOnClickListener(this);
         setting_vip.setOnClickListener(this);

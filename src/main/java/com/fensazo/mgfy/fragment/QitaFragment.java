@@ -35,8 +35,8 @@ public class QitaFragment extends BaseFragment {
 
     @Override
     protected void initview(View view) {
-        refreshlayout = (SmartRefreshLayout) view.findViewById(R.id.refreshlayout);
-        rv_waterfall = (RecyclerView) view.findViewById(R.id.rv_waterfall);
+        refreshlayout = view.findViewById(R.id.refreshlayout);
+        rv_waterfall = view.findViewById(R.id.rv_waterfall);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class QitaFragment extends BaseFragment {
                 // Sized 2 because the layout manager has two spans; it fills one slot per column.
                 int[] findFirstCompletelyVisibleItemPositions = new int[2];
                 layoutManager.findFirstCompletelyVisibleItemPositions(findFirstCompletelyVisibleItemPositions);
-                if (newState == recyclerView.SCROLL_STATE_IDLE &&
+                if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                         (findFirstCompletelyVisibleItemPositions[0] == 1 || findFirstCompletelyVisibleItemPositions[1] == 1)) {
                     // Once scrolling stops with position 1 as the first fully visible item in
                     // either column, span assignments are recomputed, so a gap left at the top

@@ -74,12 +74,12 @@ public class VoiceFragment extends BaseFragment {
 
     @Override
     protected void initview(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView1 = (RecyclerView) view.findViewById(R.id.recyclerView1);
-        ren_recording = (ImageView) view.findViewById(R.id.ren_recording);
-        gou_recording = (ImageView) view.findViewById(R.id.gou_recording);
-        ren_shuoming = (TextView) view.findViewById(R.id.ren_shuoming);
-        gou_shuoming = (TextView) view.findViewById(R.id.gou_shuoming);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView1 = view.findViewById(R.id.recyclerView1);
+        ren_recording = view.findViewById(R.id.ren_recording);
+        gou_recording = view.findViewById(R.id.gou_recording);
+        ren_shuoming = view.findViewById(R.id.ren_shuoming);
+        gou_shuoming = view.findViewById(R.id.gou_shuoming);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class LoadingDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_loading);
-        message = (TextView) findViewById(R.id.tv_loading_message);
+        message = findViewById(R.id.tv_loading_message);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
     }

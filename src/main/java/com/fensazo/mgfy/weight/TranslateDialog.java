@@ -127,7 +127,7 @@ public class TranslateDialog extends Dialog {
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_translate);
-        message = (TextView) findViewById(R.id.tv_load_message);
+        message = findViewById(R.id.tv_load_message);
         findViewById(R.id.dis).setOnClickListener(view -> {
             this.dismiss();
         });

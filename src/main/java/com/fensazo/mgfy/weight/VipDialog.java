@@ -25,8 +25,8 @@ public class VipDialog extends Dialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_vip);
-        yihouzaishuo=(ImageView)findViewById(R.id.yihouzaishuo);
-        mashangkaiqi=(TextView)findViewById(R.id.mashangkaiqi);
+        yihouzaishuo=findViewById(R.id.yihouzaishuo);
+        mashangkaiqi=findViewById(R.id.mashangkaiqi);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         yihouzaishuo.setOnClickListener(view ->{

@@ -74,7 +74,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        mScrollView = (NestedScrollView) findViewById(R.id.scrollView);
+        mScrollView = findViewById(R.id.scrollView);
         mTypeText=findViewById(R.id.tv_feed_type);
         mContentText=findViewById(R.id.tv_content);
         mPicRecyclerView=findViewById(R.id.pic_recyclerView);
