@@ -62,7 +62,7 @@ public class ImagePreviewActivity extends BaseActivity {
             Glide.with(this).load(nimasile).into(img);
         }
         xiazai.setOnClickListener(view -> {
-            Permissions = Build.VERSION.SDK_INT <= 28 ? getPermissions28() : getPermissions();
+            Permissions = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? getPermissions28() : getPermissions();
             PermissionUtils.checkAndRequestMorePermissions(mActivity, Permissions, 2222, this::downLoadImage);
         });
     }

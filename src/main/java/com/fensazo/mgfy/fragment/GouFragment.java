@@ -13,6 +13,7 @@ import com.fensazo.mgfy.activity.ImagePreviewActivity;
 import com.fensazo.mgfy.adapter.ImgAdapter;
 import com.fensazo.mgfy.base.BaseFragment;
 import com.fensazo.mgfy.bean.MaoBean;
+import com.fensazo.mgfy.contant.Constants;
 import com.fensazo.mgfy.utils.HttpsUtils;
 import com.fensazo.mgfy.utils.StaggeredDividerItemDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -73,7 +74,7 @@ public class GouFragment extends BaseFragment {
 
     private void getData() {
         // Page 1 with size 9999 fetches the whole group in one request; there is no paging.
-        HttpsUtils.getGroup(1070, "", 1, 9999, 1, new BaseCallback<MaoBean>() {
+        HttpsUtils.getGroup(Constants.image_gou, "", 1, 9999, 1, new BaseCallback<MaoBean>() {
             @Override
             public void onSuccess(Response response, MaoBean maoBean) {
                 items = maoBean.getItems();

@@ -13,6 +13,7 @@ import com.fensazo.mgfy.activity.ImagePreviewActivity;
 import com.fensazo.mgfy.adapter.ImgAdapter;
 import com.fensazo.mgfy.base.BaseFragment;
 import com.fensazo.mgfy.bean.MaoBean;
+import com.fensazo.mgfy.contant.Constants;
 import com.fensazo.mgfy.utils.HttpsUtils;
 import com.fensazo.mgfy.utils.StaggeredDividerItemDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -76,7 +77,7 @@ public class QitaFragment extends BaseFragment {
     }
 
     private void getData() {
-        HttpsUtils.getGroup(1071, "", 1, 9999, 1, new BaseCallback<MaoBean>() {
+        HttpsUtils.getGroup(Constants.image_mao, "", 1, 9999, 1, new BaseCallback<MaoBean>() {
             @Override
             public void onRequestBefore() {
 

@@ -27,6 +27,7 @@ import com.fensazo.mgfy.activity.VipActivity;
 import com.fensazo.mgfy.adapter.VoiceAdapter;
 import com.fensazo.mgfy.base.BaseFragment;
 import com.fensazo.mgfy.bean.VoiceBean;
+import com.fensazo.mgfy.contant.Constants;
 import com.fensazo.mgfy.utils.HttpsUtils;
 import com.fensazo.mgfy.utils.KeyPressTimer;
 import com.fensazo.mgfy.utils.RecodUtils;
@@ -282,7 +283,7 @@ public class VoiceFragment extends BaseFragment {
                     break;
                 case 2:
                     loadingDialog.dismiss();
-                    HttpsUtils.getRandomSingle(1073, 0, new BaseCallback<VoiceBean>() {
+                    HttpsUtils.getRandomSingle(Constants.voice_gou, 0, new BaseCallback<VoiceBean>() {
                         @Override
                         public void onRequestBefore() {
 

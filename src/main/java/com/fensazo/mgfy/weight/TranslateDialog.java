@@ -2,6 +2,7 @@ package com.fensazo.mgfy.weight;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.TextView;
@@ -119,9 +120,9 @@ public class TranslateDialog extends Dialog {
 
     public TranslateDialog(Context context) {
         super(context);
-        // Colour 0 is fully transparent, so only the drawn layout shows instead of the default
+        // A transparent window background lets only the drawn layout show instead of the default
         // dialog frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Must come before setContentView, because window features cannot be requested once
         // content is set.

@@ -2,6 +2,7 @@ package com.fensazo.mgfy.weight;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.ImageView;
@@ -20,8 +21,8 @@ public class VipDialog extends Dialog {
 
     public VipDialog(Context context) {
         super(context);
-        // Colour 0 is transparent, so the layout's own background is the visible frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // With a transparent window, the layout's own background is the visible frame.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_vip);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -361,9 +362,9 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // -1 is RESULT_OK. The list screen reloads on RESULT_OK, so backing out of this screen,
-        // even without submitting, refreshes the list.
-        setResult(-1);
+        // The list screen reloads on RESULT_OK, so backing out of this screen, even without
+        // submitting, refreshes the list.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -375,7 +376,7 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
     private void showFeedTypeDialog(){
         AnyDialog anyDialog = AnyDialog.with(this)
                 .contentView(R.layout.dialog_feed_type)
-                .backgroundColorInt(0xff000000)
+                .backgroundColorInt(Color.BLACK)
                 .backgroundDimAmount(0.5f)
                 .cancelableOnClickKeyBack(false)
                 .cancelableOnTouchOutside(false)
