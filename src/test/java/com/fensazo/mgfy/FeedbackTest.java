@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fensazo.mgfy.activity.MainActivity;
-import com.fensazo.mgfy.feedback.AppUtilsKt;
+import com.fensazo.mgfy.feedback.AppUtils;
 import com.fensazo.mgfy.feedback.HttpHelper;
 import com.fensazo.mgfy.feedback.activity.FeedDetailActivity;
 import com.fensazo.mgfy.feedback.activity.FeedImgShowActivity;
@@ -303,7 +303,7 @@ public class FeedbackTest extends AppTestBase {
     @Test
     public void photoSelectorStartsPictureSelectorsGallery() {
         MainActivity main = startApp();
-        AppUtilsKt.photoSelector(main, 188);
+        AppUtils.photoSelector(main, 188);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", started.intent.getComponent().getClassName());
         assertEquals(188, started.requestCode);

@@ -101,7 +101,7 @@ public class PicturesTest extends AppTestBase {
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         ImagePreviewActivity p = follow(a, ImagePreviewActivity.class);
         String url = ((ImgAdapter) rv.getAdapter()).getData().get(0).getResource_url();
-        assertEquals(url, p.getIntent().getStringExtra("nimasile"));
+        assertEquals(url, p.getIntent().getStringExtra("url"));
         return p;
     }
 
@@ -140,7 +140,7 @@ public class PicturesTest extends AppTestBase {
     @Test
     public void failedDownloadSaysSoAndSavesNothing() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class)
-                .putExtra("nimasile", RuntimeEnvironment.getApplication().getString(R.string.server_url) + "files/none.jpg");
+                .putExtra("url", RuntimeEnvironment.getApplication().getString(R.string.server_url) + "files/none.jpg");
         ImagePreviewActivity p = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
         new File(Constants.storage).getParentFile().mkdirs();
         download(p, PackageManager.PERMISSION_GRANTED);

@@ -33,7 +33,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
     private ImageView img;
     private TextView xiazai;
-    private String nimasile;
+    private String imageUrl;
     private Bitmap bitmap;
     private ImageView dis;
     private LoadingDialog loadingDialog;
@@ -57,9 +57,9 @@ public class ImagePreviewActivity extends BaseActivity {
     @Override
     protected void initData() {
         initStatuBar(R.color.main_title);
-        nimasile = getIntent().getStringExtra("nimasile");
-        if (!TextUtils.isEmpty(nimasile)) {
-            Glide.with(this).load(nimasile).into(img);
+        imageUrl = getIntent().getStringExtra("url");
+        if (!TextUtils.isEmpty(imageUrl)) {
+            Glide.with(this).load(imageUrl).into(img);
         }
         xiazai.setOnClickListener(view -> {
             Permissions = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? getPermissions28() : getPermissions();
@@ -91,7 +91,7 @@ public class ImagePreviewActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("正在下载");
         loadingDialog.show();
-        new Task().execute(nimasile);
+        new Task().execute(imageUrl);
 
     }
 

@@ -84,9 +84,9 @@ public class GouFragment extends BaseFragment {
                 rv_waterfall.setAdapter(adapter);
                 adapter.setOnItemClickListener((adapter, view, position) -> {
                     Intent intent = new Intent(getActivity(), ImagePreviewActivity.class);
-                    // The clicked item's resource URL is passed under the "nimasile" key that
+                    // The clicked item's resource URL is passed under the "url" key that
                     // ImagePreviewActivity reads.
-                    intent.putExtra("nimasile",items.get(position).getResource_url() );
+                    intent.putExtra("url",items.get(position).getResource_url() );
                     startActivity(intent);
                 });
             }

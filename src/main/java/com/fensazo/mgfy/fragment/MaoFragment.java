@@ -108,7 +108,7 @@ public class MaoFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(), ImagePreviewActivity.class);
                     // The click index is used straight into items, which is the same list the
                     // adapter was given.
-                    intent.putExtra("nimasile",items.get(i).getResource_url());
+                    intent.putExtra("url",items.get(i).getResource_url());
                     startActivity(intent);
                 });
             }

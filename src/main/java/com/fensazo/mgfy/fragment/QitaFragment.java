@@ -94,7 +94,7 @@ public class QitaFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(), ImagePreviewActivity.class);
                     // Reads from the same list given to the adapter, so the position matches the
                     // tapped item.
-                    intent.putExtra("nimasile", items.get(position).getResource_url());
+                    intent.putExtra("url", items.get(position).getResource_url());
                     startActivity(intent);
                 });
 

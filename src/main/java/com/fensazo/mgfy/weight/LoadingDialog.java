@@ -25,8 +25,8 @@ public class LoadingDialog extends Dialog {
         setCancelable(false);
     }
 
-    public LoadingDialog setMessage(String messagea) {
-        message.setText(messagea);
+    public LoadingDialog setMessage(String text) {
+        message.setText(text);
         return this;
     }
 }

@@ -144,8 +144,8 @@ public class TranslateDialog extends Dialog {
      * Replaces the random phrase chosen in the constructor. Returns this so calls can chain before
      * show().
      */
-    public TranslateDialog setMessage(String messagea) {
-        message.setText(messagea);
+    public TranslateDialog setMessage(String text) {
+        message.setText(text);
         return this;
     }
 

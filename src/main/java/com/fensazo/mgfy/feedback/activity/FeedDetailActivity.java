@@ -110,13 +110,13 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
         });
         GridLayoutManager mLayoutManager1 = new GridLayoutManager(this,3);
         img_list.setLayoutManager(mLayoutManager1);
-        mImageAddAdapter = getmImageAddAdapter();
+        mImageAddAdapter = createImageAddAdapter();
         img_list.setAdapter(mImageAddAdapter);
     }
     /**
      * Reset after each successful reply, so a fresh adapter also drops the images picked before.
      */
-    private FeedImgAddAdapter getmImageAddAdapter() {
+    private FeedImgAddAdapter createImageAddAdapter() {
         return new FeedImgAddAdapter(this, 3, null, new FeedImgAddAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(final int position) {
@@ -189,7 +189,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(Response response, int i, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mProgressBar.setVisibility(View.GONE);
             }
         });
@@ -220,7 +220,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(Response response, int i, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mProgressBar.setVisibility(View.GONE);
             }
         });
@@ -311,7 +311,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                 // resultBean is read without a null check here, unlike the other callbacks.
                 if (resultBean.isIssucc()) {
                     ToastUtils.showShortToast("回复成功！");
-                    mImageAddAdapter = getmImageAddAdapter();
+                    mImageAddAdapter = createImageAddAdapter();
                     img_list.setAdapter(mImageAddAdapter);
                     mPicInfos.clear();
                     edit_feedContent.setText("");
@@ -324,7 +324,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(Response response, int i, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mProgressBar.setVisibility(View.GONE);
                 new Handler(getMainLooper()).post(() -> ToastUtils.showShortToast("回复失败"+e.toString()));
             }

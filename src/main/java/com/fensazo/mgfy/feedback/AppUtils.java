@@ -8,7 +8,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
-public  class AppUtilsKt {
+public  class AppUtils {
 
     /**
      * Opens the gallery for one to three images, with no camera, crop or compression; the result
