@@ -58,7 +58,7 @@ import java.util.stream.Collectors;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issue 7: the feedback centre, from the me tab on. */
+/** The feedback centre, from the me tab on. */
 public class FeedbackTest extends AppTestBase {
 
     /** Counts answers of the feedback requests a test makes for its setup. */

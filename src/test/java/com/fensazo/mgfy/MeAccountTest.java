@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Issue 6: login, logout, register and account cancel from the me tab. */
+/** Login, logout, register and account cancel from the me tab. */
 public class MeAccountTest extends AppTestBase {
 
     private static MainActivity meTab() {

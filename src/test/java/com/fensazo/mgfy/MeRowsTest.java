@@ -20,7 +20,7 @@ import com.gtdev5.geetolsdk.mylibrary.util.DataSaveUtils;
 
 import org.junit.Test;
 
-/** Issue 6: the me tab's rows (about, update, agreements, share, customer service, feedback, VIP). */
+/** The me tab's rows (about, update, agreements, share, customer service, feedback, VIP). */
 public class MeRowsTest extends AppTestBase {
 
     private static MainActivity meTab() {

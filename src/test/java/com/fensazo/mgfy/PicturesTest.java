@@ -39,7 +39,7 @@ import java.net.ServerSocket;
 import java.util.List;
 
 /**
- * Issue 5: the pictures tab (cat, dog, other grids, refresh) and the picture preview with download.
+ * The pictures tab (cat, dog, other grids, refresh) and the picture preview with download.
  */
 public class PicturesTest extends AppTestBase {
     private static final String[] STORAGE = {

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: the cat (tab 1) and dog (tab 2) translators. */
+/** The cat (tab 1) and dog (tab 2) translators. */
 public class TranslatorTest extends AppTestBase {
     private final List<MediaPlayer> players = new ArrayList<>();
     private final List<String> sources = new ArrayList<>();
