@@ -365,12 +365,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                 }
                 // The paths are shown in the add grid, while mPicInfos keeps their upload names;
                 // those deleted or replaced in the grid are dropped when the reply is sent.
-                if (position >= 0 && position < mImageAddAdapter.getDatas().size()) {
-                    mImageAddAdapter.getDatas().set(position, listPic.get(0));
-                    mImageAddAdapter.notifyDataSetChanged();
-                } else {
-                    mImageAddAdapter.AddDatas(listPic);
-                }
+                mImageAddAdapter.replaceOrAddDatas(position, listPic);
                 img_list.setVisibility(View.VISIBLE);
             }
         }

@@ -279,12 +279,7 @@ public class FeedbackAddActivity extends BaseActivity implements View.OnClickLis
                     PicInfo picInfo = new PicInfo(realPicName, picPath);
                     mPicInfos.add(picInfo);
                 }
-                if (position >= 0 && position < mImageAddAdapter.getDatas().size()) {
-                    mImageAddAdapter.getDatas().set(position, stringList.get(0));
-                    mImageAddAdapter.notifyDataSetChanged();
-                } else {
-                    mImageAddAdapter.AddDatas(stringList);
-                }
+                mImageAddAdapter.replaceOrAddDatas(position, stringList);
             }
         }
     }

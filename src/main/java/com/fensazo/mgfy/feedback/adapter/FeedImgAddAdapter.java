@@ -53,6 +53,19 @@ public class FeedImgAddAdapter extends RecyclerView.Adapter<FeedImgAddAdapter.Vi
         notifyDataSetChanged();
     }
 
+    /**
+     * Puts the first path in place of the picture at position, or appends them all when no
+     * picture is there.
+     */
+    public void replaceOrAddDatas(int position, List<String> datas) {
+        if (position >= 0 && position < mDatas.size()) {
+            mDatas.set(position, datas.get(0));
+            notifyDataSetChanged();
+        } else {
+            AddDatas(datas);
+        }
+    }
+
     public List<String> getDatas() {
         return mDatas;
     }
